@@ -2,10 +2,13 @@ package com.my.hustlecastle;
 
 import android.app.Application;
 
+import com.dorravik.arteam.emtHackLib;
+
 import ru.pelraro.mrgservice.MRGService;
 
 /**
- * Gives MRGService the application context before any activity is created.
+ * Gives MRGService the application context before any activity is created, and loads the native
+ * library through emtHackLib.
  */
 public class HustleCastleApplication extends Application
 {
@@ -15,5 +18,7 @@ public class HustleCastleApplication extends Application
         super.onCreate();
         // Passing the application context keeps the service from holding a single activity.
         MRGService.setAppContext(getApplicationContext());
+        // Loads the native library on application startup, as emtHackLib expects.
+        new emtHackLib();
     }
 }

@@ -36,9 +36,9 @@ public class PushNotifications extends BroadcastReceiver
   private final static int MAX_VALID_NOTIFICATION_ID = 8;
 
   /**
-   * Next id to assign. cancelAllNotifications resets it to MIN_NOTIFICATION_ID.
+   * Next id to assign. It starts at MIN_NOTIFICATION_ID, and cancelAllNotifications resets it there.
    */
-  private static int notificationIdSequence;
+  private static int notificationIdSequence = MIN_NOTIFICATION_ID;
 
 
   public static void cancelAllNotifications()

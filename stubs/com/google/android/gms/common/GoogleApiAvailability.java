@@ -1,0 +1,31 @@
+/* Stand-in for Google Play services: the services count as present on the device. */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability
+{
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance()
+    {
+        return instance;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context)
+    {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode)
+    {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode)
+    {
+        return GooglePlayServicesUtil.getErrorDialog(errorCode, activity, requestCode);
+    }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for Play Games: a player. */
+package com.google.android.gms.games;
+
+public class Player
+{
+    private final String playerId, name, displayName;
+
+    public Player(String playerId, String name, String displayName)
+    {
+        this.playerId = playerId;
+        this.name = name;
+        this.displayName = displayName;
+    }
+
+    public String getPlayerId()
+    {
+        return playerId;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getDisplayName()
+    {
+        return displayName;
+    }
+}
