@@ -219,8 +219,10 @@ public class UnityHost
         EditText editBox = new EditText(activity);
         editBox.setText(text);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(editBox);
-        editBox.requestFocus();
         settle();
+        editBox.requestFocus();
+        // Robolectric's activity keeps its current focus apart from the views'.
+        shadowOf(activity).setCurrentFocus(editBox);
         return editBox;
     }
 }
