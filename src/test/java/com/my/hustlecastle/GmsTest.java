@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Sign-in, achievements and leaderboards through Play Games. */
 public class GmsTest extends RunningApp
@@ -135,33 +137,30 @@ public class GmsTest extends RunningApp
         assertNull(nextScreen());
     }
 
+    /** How many times the client connects again when the connection is suspended six times in a row. */
+    private static int reconnectsAfterSixSuspensions()
+    {
+        int before = connects();
+        for (int i = 0; i < 6; i++)
+        {
+            GmsAuthorization.instance.onConnectionSuspended(0);
+        }
+        return connects() - before;
+    }
+
     @Test
     public void aSuspendedConnectionIsRetriedAtMostFourTimesUntilAConnectionFailureOrSignInResult()
     {
         signIn();
-        for (int reset = 0; reset < 3; reset++)
-        {
-            int before = connects();
-            for (int i = 0; i < 6; i++)
-            {
-                GmsAuthorization.instance.onConnectionSuspended(0);
-            }
-            assertEquals(before + 4, connects());
-            if (reset == 0)
-            {
-                UnityHost.settle();
-            }
-            else if (reset == 1)
-            {
-                GmsAuthorization.instance.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
-            }
-            else
-            {
-                GmsAuthorization.instance.onActivityResult(9001, Activity.RESULT_CANCELED, null);
-            }
-        }
-        GmsAuthorization.instance.onConnectionSuspended(0);
-        assertEquals(14, connects());
+        assertEquals(4, reconnectsAfterSixSuspensions());
+        assertEquals(0, reconnectsAfterSixSuspensions());
+
+        UnityHost.settle();
+        assertEquals(4, reconnectsAfterSixSuspensions());
+        GmsAuthorization.instance.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+        assertEquals(4, reconnectsAfterSixSuspensions());
+        GmsAuthorization.instance.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        assertEquals(4, reconnectsAfterSixSuspensions());
     }
 
     @Test
@@ -200,9 +199,9 @@ public class GmsTest extends RunningApp
         assertTrue(Achievements.setAchievementProgress("builder", 0));
         assertTrue(Achievements.submitDefenceWins(7));
         assertTrue(Achievements.submitPvPWins(9));
-        assertEquals(java.util.Arrays.asList("connect", "achievement unlock first_castle", "achievement setSteps builder 3",
-                                             "leaderboard submitScore CgkI0Yi9hoEHEAIQuQE 7",
-                                             "leaderboard submitScore CgkI0Yi9hoEHEAIQuAE 9"),
-                     logs(GoogleApiClient.TAG).subList(logs(GoogleApiClient.TAG).indexOf("connect"), logs(GoogleApiClient.TAG).size()));
+        List<String> calls = logs(GoogleApiClient.TAG);
+        assertEquals(Arrays.asList("connect", "achievement unlock first_castle", "achievement setSteps builder 3",
+                                   "leaderboard submitScore CgkI0Yi9hoEHEAIQuQE 7", "leaderboard submitScore CgkI0Yi9hoEHEAIQuAE 9"),
+                     calls.subList(calls.indexOf("connect"), calls.size()));
     }
 }
