@@ -228,8 +228,8 @@ GoogleApiClient.ConnectionCallbacks {
             Log.d(TAG, "GmsAuthorization::signInClicked player: " + (currPlayer == null ? "null" : " id: " + currPlayer.getPlayerId() + " name: " + currPlayer.getName() + " dn: " + currPlayer.getDisplayName()));
             Log.d(TAG, "GmsAuthorization::signInClicked fromUserInput: " + fromUserInput);
             // The message format is "UA" or "NUA", then player id, name and display name, joined
-            // by '|', e.g. "UA|123|Name|Shown".
-            UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", (fromUserInput ? "UA" : "NUA") + "|" + currPlayer.getPlayerId() + "|" + currPlayer.getName() + "|" + currPlayer.getDisplayName());
+            // by '|', e.g. "UA|123|Name|Shown"; with no current player the three are empty.
+            UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", (fromUserInput ? "UA" : "NUA") + "|" + (currPlayer == null ? "||" : currPlayer.getPlayerId() + "|" + currPlayer.getName() + "|" + currPlayer.getDisplayName()));
         } else if (mSignInClicked){
             Log.d(TAG, "GmsAuthorization::signInClicked, returning because mSignInClicked");
         } else {
@@ -266,7 +266,7 @@ GoogleApiClient.ConnectionCallbacks {
         Player currPlayer = Games.Players.getCurrentPlayer( mGoogleApiClient );
         Log.d(TAG, "GmsAuthorization::onConnected player: " + (currPlayer == null ? "null" : " id: " + currPlayer.getPlayerId() + " name: " + currPlayer.getName() + " dn: " + currPlayer.getDisplayName()));
 
-        UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", (userActionSignIn ? "UA" : "NUA") + "|" + currPlayer.getPlayerId() + "|" + currPlayer.getName() + "|" + currPlayer.getDisplayName());
+        UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", (userActionSignIn ? "UA" : "NUA") + "|" + (currPlayer == null ? "||" : currPlayer.getPlayerId() + "|" + currPlayer.getName() + "|" + currPlayer.getDisplayName()));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.EditText;
 @SuppressWarnings({"UnusedReturnValue"})
 public class KeyboardController
 {
-    private static boolean isKeyboardOpened = false;
+    private static volatile boolean isKeyboardOpened = false;
     private static KeyboardSizeListener keyboardSizeListener;
     private static final String LOG_TAG = "KeyboardController";
     private static float keyboardLeft;
@@ -78,17 +78,15 @@ public class KeyboardController
             @Override
             public void run()
             {
-                // With no focused view there is no window token to hide from. The flag then stays
-                // true.
+                // The flag is cleared on the UI thread, matching where showKeyboard sets it. With no
+                // focused view there is no window token to hide from, and only the flag is cleared.
+                isKeyboardOpened = false;
                 final View currentView = HustleCastleActivity.instance.getCurrentFocus();
                 if (currentView == null)
                 {
                     Log.d(LOG_TAG, "KeyboardController.hideKeyboard no current focus");
                     return;
                 }
-                // The flag is cleared on the UI thread before hiding, matching where showKeyboard
-                // sets it.
-                isKeyboardOpened = false;
                 InputMethodManager inputManager = (InputMethodManager) HustleCastleActivity.instance
                         .getSystemService(Activity.INPUT_METHOD_SERVICE);
 

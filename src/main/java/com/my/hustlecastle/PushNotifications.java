@@ -154,7 +154,7 @@ public class PushNotifications extends BroadcastReceiver
               .setWhen(System.currentTimeMillis())
               .setAutoCancel(true)
               .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-              .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+              .setContentIntent(PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
               .build();
 
       // Create custom notification view

@@ -89,6 +89,18 @@ public class GmsTest extends RunningApp
     }
 
     @Test
+    public void aConnectionWithoutCurrentPlayerStillContinuesTheAccountsProcess()
+    {
+        signIn();
+        GoogleApiClient.signIn(null);
+
+        GmsAuthorization.authenticate(false, false);
+        assertEquals("MainObject.ContinueAccountsProcess NUA|||", lastUnityMessage());
+        GmsAuthorization.instance.onConnected(null);
+        assertEquals("MainObject.ContinueAccountsProcess UA|||", lastUnityMessage());
+    }
+
+    @Test
     public void withNobodySignedInTheSignInScreenStartsAndItsOkConnects()
     {
         GmsAuthorization.authenticate(true, true);

@@ -114,6 +114,20 @@ public class KeyboardTest extends RunningApp
     }
 
     @Test
+    public void theKeyboardShowsAgainAfterAHideWithNoFocusedView()
+    {
+        EditText editBox = UnityHost.placeEditBox("name");
+        KeyboardController.showKeyboard(editBox);
+        editBox.clearFocus();
+        shadowOf(activity).setCurrentFocus(null);
+
+        KeyboardController.hideKeyboard();
+        assertFalse(KeyboardController.isKeyboardOpened());
+        KeyboardController.showKeyboard(UnityHost.placeEditBox("name"));
+        assertEquals(2, keyboardMessages());
+    }
+
+    @Test
     public void pausingTheActivityHidesAnOpenKeyboardOverAnEditBox()
     {
         KeyboardController.showKeyboard(UnityHost.placeEditBox("name"));

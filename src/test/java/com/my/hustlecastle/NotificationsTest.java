@@ -62,4 +62,18 @@ public class NotificationsTest extends RunningApp
         assertEquals("MainObject.PushNotificationClicked open_mine", lastUnityMessage());
         assertEquals(1, unityMessages().stream().filter(m -> m.startsWith("MainObject.PushNotificationClicked")).count());
     }
+
+    @Test
+    public void c_eachShownNotificationKeepsItsOwnAction()
+    {
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushNotifications.postNotification("Castle", "Gold is ready", 60, "open_mine");
+        PushNotifications.postNotification("Castle", "The army is back", 60, "open_barracks");
+        UnityHost.waitSeconds(60);
+
+        Notification older = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "Gold is ready".equals(shadowOf(n).getContentText())).findFirst().get();
+        app.newIntent(shadowOf(older.contentIntent).getSavedIntent());
+        assertEquals("MainObject.PushNotificationClicked open_mine", lastUnityMessage());
+    }
 }
