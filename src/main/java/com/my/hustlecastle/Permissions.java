@@ -283,7 +283,7 @@ public class Permissions
 						// app details settings screen expects.
 						Uri uri = Uri.fromParts("package", UnityPlayer.currentActivity.getPackageName(), null);
 						intent.setData(uri);
-						UnityPlayer.currentActivity.startActivityForResult(intent, 124452);
+						UnityPlayer.currentActivity.startActivityForResult(intent, HustleCastleActivity.OPEN_APPLICATION_SETTINGS_REQUEST_CODE);
 					}
 				} : new DialogInterface.OnClickListener()
 				{

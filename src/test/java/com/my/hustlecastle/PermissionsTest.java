@@ -33,7 +33,7 @@ public class PermissionsTest extends RunningApp
     private void answer(int result)
     {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(2156342, asked.requestCode);
+        assertEquals(Permissions.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS, asked.requestCode);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
         UnityHost.settle();
     }
