@@ -224,9 +224,7 @@ public class Permissions
 
 				if (!permissionString.equals(""))
 				{
-					StringBuilder permissionLog = new StringBuilder();
-					permissionLog.append("Request permissions: ").append(permissionString);
-					Log.d(TAG, permissionLog.toString());
+					Log.d(TAG, "Request permissions: " + permissionString);
 					final String permissionStringCopy = permissionString;
 					// The check and any dialog it opens run on the activity's UI thread, not on
 					// the calling thread.
